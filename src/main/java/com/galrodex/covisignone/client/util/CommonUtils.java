@@ -70,9 +70,12 @@ public class CommonUtils {
                             .append("=").toString());
             // URL파라미터를 추출.
             if (inPos != -1) {
-                int catPos = paramName.length() + 1;
+                int catPos = inPos + paramName.length() + 1;
+                int endPos = queryString.indexOf("&", catPos);
                 if (len != 0) {
                     paramValue = queryString.substring(catPos, len);
+                } else if (endPos != -1) {
+                    paramValue = queryString.substring(catPos, endPos);
                 } else {
                     paramValue = queryString.substring(catPos);
                 }
