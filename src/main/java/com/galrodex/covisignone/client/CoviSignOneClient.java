@@ -70,7 +70,7 @@ public class CoviSignOneClient{
 					if (tkValidator.validate(this.request,  CAUTK))
 					{
 						String sLoginID = (String)session.getAttribute("_loginid_");	
-						session.setAttribute("_covi_asert_", sLoginID); 
+						session.setAttribute("_covi_assert_", sLoginID); 
 						bResult = true;				
 					}
 					else
@@ -163,7 +163,7 @@ public class CoviSignOneClient{
 		          CTGM = CommonUtils.getParameter(this.request, "CTGM", 0);
 		          if("Y".equals(PropManager.getInst().getProp("client.cookie.Policy"))) //쿠키 정책이 Y이면 요청의 CTGT를 사용하지 않음
 		        	  CTGT = "";
-		          logger.info(new StringBuffer("CTGT=[").append(CTGT).append("],CSID=[").append(CSID).append("],CTGC=[").append(CTGC).append("],CTGM=[").append(CTGM).append("]").toString());
+		          logger.info(new StringBuffer("CTGT=[").append("".equals(CTGT) ? "" : "***").append("],CSID=[").append("".equals(CSID) ? "" : "***").append("],CTGC=[").append("".equals(CTGC) ? "" : "***").append("],CTGM=[").append("".equals(CTGM) ? "" : "***").append("]").toString());
 		          TicketValidator tcValidator = new UrlBasedTicketValidator();
 		          if ((!("".equals(CTGT))) || (!(("".equals(CSID)) || ("".equals(CTGC)))))
 		          {
@@ -202,7 +202,7 @@ public class CoviSignOneClient{
 	    			  if (tkValidator.validate(this.request,  CAUTK))
 	    			  {
 	    				  String sLoginID = (String)session.getAttribute("_loginid_");	
-	    				  session.setAttribute("_covi_asert_", sLoginID); 
+	    				  session.setAttribute("_covi_assert_", sLoginID); 
 	    				  bResult = true;				
 	    			  }
 	    			  else

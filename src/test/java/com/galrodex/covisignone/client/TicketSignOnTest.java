@@ -45,6 +45,10 @@ public class TicketSignOnTest {
 
 	@Test
 	public void urlTicketSignsOn() {
+		MockHttpServletRequest noLanguage = new MockHttpServletRequest();
+		noLanguage.setQueryString("CTGT=TGT-1001");
+		String logged = TokenSignOnTest.logged(() -> assertTrue(new CoviSignOneClient(noLanguage, new MockHttpServletResponse()).validate()));
+		assertFalse(logged.contains("TGT-1001"));
 		HttpSession session = validate("CTGT=TGT-1001", null, null, true);
 		assertEquals("hong", session.getAttribute("_covi_assert_"));
 		assertEquals("hong", session.getAttribute("_loginid_"));

@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.galrodex.covisignone.client.util.CommonUtils;
 import com.galrodex.covisignone.client.util.cipher.DefaultPasswordEncoder;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringWriter;
+
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpSession;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -28,6 +35,22 @@ public class TokenSignOnTest {
 		signOn.setRemoteAddr(remoteAddr);
 		boolean signedOn = new CoviSignOneClient(signOn, new MockHttpServletResponse()).validate();
 		return signedOn ? "OK" : (String) signOn.getSession().getAttribute("_covi_error_");
+	}
+
+	// what the library writes to its logs and to stdout while run runs
+	static String logged(Runnable run) {
+		StringWriter log = new StringWriter();
+		Logger.getLogger("com.galrodex").addAppender(new WriterAppender(new SimpleLayout(), log));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+			Logger.getLogger("com.galrodex").removeAllAppenders();
+		}
+		return log + printed.toString();
 	}
 
 	@Test
@@ -57,6 +80,16 @@ public class TokenSignOnTest {
 		String old = new DefaultPasswordEncoder().getAuthToken(
 				"2000.01.01.00.00.00|1|Y|N|300|127.0.0.1|127.0.0.1|5|hong|hong-pw|[NONE]|[NONE]|[NONE]", null);
 		assertEquals("Invalid time stamp.", validateToken(old, "127.0.0.1"));
+	}
+
+	@Test
+	public void tokenIsNotLogged() {
+		String token = client.getToken("hong", "hong-pw", null);
+		String logged = logged(() -> {
+			assertEquals("OK", validateToken(token, "127.0.0.1"));
+			assertEquals("hong", client.getID(token));
+		});
+		assertFalse(logged.contains(token.substring(0, token.length() - 40)));
 	}
 
 	@Test

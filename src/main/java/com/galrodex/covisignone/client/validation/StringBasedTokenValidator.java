@@ -96,7 +96,7 @@ public class StringBasedTokenValidator implements TokenValidator {
 	private String VarifyTokenRtnStr(HttpServletRequest request, String token){
 		String strResult = "";
 		try{
-            logger.info(new StringBuffer("VarifyTokenRtnStr=[").append(token).append("]").toString());
+            logger.info(new StringBuffer("VarifyTokenRtnStr=[").append("".equals(token) ? "" : "***").append("]").toString());
 			boolean lenChk = true;
 
 			if (((token.length() - 40)%16)==0) {
@@ -160,8 +160,8 @@ public class StringBasedTokenValidator implements TokenValidator {
 	private boolean VarifyToken(HttpServletRequest request, String token) {
 		boolean bResult = false;
 		try{
-            logger.info(new StringBuffer("VarifyToken=[").append(token).append("]").toString());
-			System.out.println(new StringBuffer("VarifyToken=[").append(token).append("]").toString());
+            logger.info(new StringBuffer("VarifyToken=[").append("".equals(token) ? "" : "***").append("]").toString());
+			System.out.println(new StringBuffer("VarifyToken=[").append("".equals(token) ? "" : "***").append("]").toString());
 			boolean lenChk = true;
 
 			if (((token.length() - 40)%16)==0) {
@@ -208,8 +208,7 @@ public class StringBasedTokenValidator implements TokenValidator {
 		String srcHash = token.substring(tokenLen - 40);
 		PasswordEncoder pwdEncoder = new DefaultPasswordEncoder();
 		String cmpHash = pwdEncoder.getHashBySha(encSrc);
-        logger.debug(new StringBuffer("checkHash==> token=[").append(token)
-				.append("],cautk=[").append(encSrc).append("],srcHash=[")
+        logger.debug(new StringBuffer("checkHash==> srcHash=[")
 				.append(srcHash).append("],cmpHash=[").append(cmpHash)
 				.append("]").toString());
 

@@ -59,7 +59,7 @@ public class UrlBasedTicketValidator implements TicketValidator {
 		httpClient.getParams().setParameter(
 				"http.protocol.content-charset", "UTF-8");
 		method.setRequestHeader("REMOTE_ADDR", clientIP);
-		method.setRequestHeader("Accept-Language", request.getHeader("Accept-Language").toString());
+		method.setRequestHeader("Accept-Language", CommonUtils.toString(request.getHeader("Accept-Language")));
 		method.setRequestBody(new NameValuePair[]{paramCTGT, paramCSID, paramCTGC, paramCTGM,paramProvider});
 
 		try {
@@ -87,6 +87,8 @@ public class UrlBasedTicketValidator implements TicketValidator {
 
 		} catch (Exception ex) {
 			logger.error(ex);
+			session.setAttribute("_covi_assert_", "N");
+			session.setAttribute("_covi_error_", new StringBuffer("Sign On Exception.-->[").append(ex.toString()).append("]").toString());
 		} finally {
 			method.releaseConnection();
 		}
