@@ -33,14 +33,13 @@ public class CipherManager {
         try {
             Security.addProvider(new BouncyCastleProvider());
 
-            CipherKeyDTD cipherKeyDTD = new CipherKeyDTD();
-            cipherKeyDTD = CipherUtils.makeCipherKey(algorithm, cipherMode,
+            CipherKeyDTD cipherKeyDTD = CipherUtils.makeCipherKey(algorithm, cipherMode,
                     pvUserKey);
             String transformation = new StringBuffer(String.valueOf(algorithm))
                     .append("/").append(cipherMode).append("/PKCS5Padding")
                     .toString();
             Cipher cipher = Cipher.getInstance(transformation, "BC");
-            cipher.init(1, cipherKeyDTD.getCipherKey(),
+            cipher.init(Cipher.ENCRYPT_MODE, cipherKeyDTD.getCipherKey(),
                     cipherKeyDTD.getIvParamSpec());
             byte[] plain = pvSource.getBytes();
             byte[] encrypt = cipher.doFinal(plain);
@@ -70,14 +69,13 @@ public class CipherManager {
         try {
             Security.addProvider(new BouncyCastleProvider());
 
-            CipherKeyDTD cipherKeyDTD = new CipherKeyDTD();
-            cipherKeyDTD = CipherUtils.makeCipherKey(algorithm, cipherMode,
+            CipherKeyDTD cipherKeyDTD = CipherUtils.makeCipherKey(algorithm, cipherMode,
                     pvUserKey);
             String transformation = new StringBuffer(String.valueOf(algorithm))
                     .append("/").append(cipherMode).append("/PKCS5Padding")
                     .toString();
             Cipher cipher = Cipher.getInstance(transformation, "BC");
-            cipher.init(2, cipherKeyDTD.getCipherKey(),
+            cipher.init(Cipher.DECRYPT_MODE, cipherKeyDTD.getCipherKey(),
                     cipherKeyDTD.getIvParamSpec());
             byte[] byteSource = null;
             if ("Y".equals(isBase64))
