@@ -39,21 +39,14 @@ public class CoviSignOneClient{
 	{
 		boolean bResult=false;
 		String CAUTK = null;
-		String CTGT = null;
-		String CTGC = null;
-		String CSID = null;
-		String CTGM = null;
 		
-		HttpSession   session = null;
-		session = request.getSession();
+		HttpSession   session = request.getSession();
 		
 		try
 		{
 			logger.info("Start Covi-SignOne..."); 			
 			String catUse                    = PropManager.getInst().getProp("client.token.Policy");//토큰사용구분값 가져오기 W(웹서비스),Y(토큰),N(Url기반)
 			String  coviAssertion            = CommonUtils.getParameter(request, "COVIAS", 0);
-			String  strcoviCUF               = CommonUtils.toString(request.getParameter("coviCUF"));
-			String strQueryString            = CommonUtils.toString(request.getQueryString());		
 			String strAssertion = CommonUtils.toString((String)session.getAttribute("_covi_assert_"));//서버세션을 조회하여 검증여부 확인하자..	
 			if (strAssertion == null||"".equals(strAssertion)||"N".equals(strAssertion)||"Y".equals(coviAssertion))
 			{//session quary
@@ -118,8 +111,7 @@ public class CoviSignOneClient{
 	    String CSID = null;
 	    String CTGM = null;
 
-	    HttpSession session = null;
-	    session = this.request.getSession();
+	    HttpSession session = this.request.getSession();
 	    try
 	    {		  
 	      logger.info("Start Covi-SignOne..."); 			
@@ -231,8 +223,7 @@ public class CoviSignOneClient{
 	
     public void ssoLogout()
     {   
-        HttpSession   session = null;
-        session = this.request.getSession();
+        HttpSession   session = this.request.getSession();
         session.setAttribute("_covi_assert_", "N"); 
         session.setAttribute("_loginid_", ""); 
 		    
@@ -240,10 +231,8 @@ public class CoviSignOneClient{
     
 	public void ssoLogout(String providerName)
 	{
-		CookManager   cookMng = null;
-        cookMng = new CookManager();
-        HttpSession   session = null;
-        session = this.request.getSession();
+		CookManager   cookMng = new CookManager();
+        HttpSession   session = this.request.getSession();
         session.setAttribute("_covi_assert_", "N"); 
         session.setAttribute("_loginid_", ""); 
         cookMng.deleteCookie(this.request, this.response,  new StringBuffer(String.valueOf(providerName)).append("_CAUTK").toString(),"");
@@ -253,14 +242,12 @@ public class CoviSignOneClient{
 	
 	public void ssoLogout(String providerName, String domainInfo)
 	{
-		  CookManager  cookMng = null;
-		  cookMng = new CookManager();
+		  CookManager  cookMng = new CookManager();
 		  if (!".".equals(domainInfo.substring(0, 1)))
 		  {
 		    domainInfo = new StringBuffer(".").append(domainInfo).toString();
 		  }
-		  HttpSession   session = null;
-		  session = this.request.getSession();
+		  HttpSession   session = this.request.getSession();
 		  session.setAttribute("_covi_assert_", "N"); 
 		  session.setAttribute("_loginid_", ""); 
   	
@@ -280,11 +267,10 @@ public class CoviSignOneClient{
 		
 		String checkFlag = "N|N|300"; //체크플래그 기본값
 		PasswordEncoder pwdEncoder = new DefaultPasswordEncoder();
-		String userPassword = pUserPWD;
 		if(pCheckFlag != null && !"".equals(pCheckFlag))
 			checkFlag = pCheckFlag;
 		
-		String token = new StringBuffer(String.valueOf(curTime)).append("|").append(sessionID).append("|").append(checkFlag).append("|").append(serverIP).append("|").append(clientIP).append("|5|").append(pUserID).append("|").append(userPassword).append("|[NONE]|[NONE]|[NONE]").toString();
+		String token = new StringBuffer(String.valueOf(curTime)).append("|").append(sessionID).append("|").append(checkFlag).append("|").append(serverIP).append("|").append(clientIP).append("|5|").append(pUserID).append("|").append(pUserPWD).append("|[NONE]|[NONE]|[NONE]").toString();
 		String encToken = pwdEncoder.encode(token);
 		String tokenHash = pwdEncoder.getHashBySha(encToken);
 		

@@ -32,8 +32,7 @@ public final class XmlUtils {
     		idmLogger.info("XML String is null.");
         } else {
         	try {
-                List lstUserInfo = new ArrayList();
-                retVal = lstUserInfo;
+                retVal = new ArrayList();
 
 	    		SAXBuilder builder = new SAXBuilder();
 	    		// 외부 엔티티 처리 차단
@@ -52,8 +51,8 @@ public final class XmlUtils {
 	    		    String elemName = elem.getName();
 	    		    String elemValue = elem.getValue();
 	    		    
-	    		    lstUserInfo.add(elemName);
-	    		    lstUserInfo.add(elemValue);
+	    		    retVal.add(elemName);
+	    		    retVal.add(elemValue);
 	    		}
         	} catch (Exception ex) {
                 idmLogger.info("XML Parsing Excepiton...");

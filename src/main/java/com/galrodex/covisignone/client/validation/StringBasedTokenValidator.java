@@ -34,8 +34,7 @@ public class StringBasedTokenValidator implements TokenValidator {
 	}
 
 	public String varifyTokenRtnValue(HttpServletRequest request, String pStrToken, String pStrFlag){
-		String strReturn = "";
-		strReturn = this.VarifyTokenRtnStr(request, pStrToken);
+		String strReturn = this.VarifyTokenRtnStr(request, pStrToken);
 		if(strReturn.indexOf("[ERROR]")==-1){
 			if("ID".equals(pStrFlag)){
 				strReturn = (String)userInfo.get(8);
@@ -90,14 +89,13 @@ public class StringBasedTokenValidator implements TokenValidator {
                 this.session.setAttribute(name, value);
 			}
 		}
-		this.session.setAttribute("_covi_assert_", (String)userInfo.get(8));
+		this.session.setAttribute("_covi_assert_", userInfo.get(8));
 	}
 
 	private String VarifyTokenRtnStr(HttpServletRequest request, String token){
 		String strResult = "";
 		try{
             logger.info(new StringBuffer("VarifyTokenRtnStr=[").append("".equals(token) ? "" : "***").append("]").toString());
-			boolean lenChk = true;
 
 			if (((token.length() - 40)%16)==0) {
 				if (checkHash(token)) {
@@ -162,7 +160,6 @@ public class StringBasedTokenValidator implements TokenValidator {
 		try{
             logger.info(new StringBuffer("VarifyToken=[").append("".equals(token) ? "" : "***").append("]").toString());
 			System.out.println(new StringBuffer("VarifyToken=[").append("".equals(token) ? "" : "***").append("]").toString());
-			boolean lenChk = true;
 
 			if (((token.length() - 40)%16)==0) {
 				if (checkHash(token)) {

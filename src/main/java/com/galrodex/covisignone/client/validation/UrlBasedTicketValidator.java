@@ -30,7 +30,6 @@ public class UrlBasedTicketValidator implements TicketValidator {
 			String CSID, String CTGC, String CTGM) throws Exception {
 
 		boolean bResult = false;
-		String flag = "";
 		HttpSession session = request.getSession();
 		
 		this.httpClient = HttpClient3Factory.getInst();
@@ -39,7 +38,6 @@ public class UrlBasedTicketValidator implements TicketValidator {
 		String clientIP = PropManager.getInst().getProp(
 				"covisiognone.client.ip");
 
-		PasswordEncoder passwordEncoder = new DefaultPasswordEncoder();
 		String coviTicketGrantingMac = null;
 		if(!"".equals(CTGT)){
 			coviTicketGrantingMac = passwordEncoder.getHashBySha(new StringBuffer(String.valueOf(CTGT)).append(clientIP).toString());
