@@ -153,17 +153,15 @@ public class CommonUtils {
      * @return
      */
     public static String fGetDateTime() {
-        String Date1;
-        String Time;
-        Date1 = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
-        Time = new SimpleDateFormat("HH.mm.ss").format(new Date());
+        String strDate = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        String strTime = new SimpleDateFormat("HH.mm.ss").format(new Date());
 
         Date d = new Date();
-        System.out.println(new StringBuffer("Date Time=[").append(Date1)
-                .append(".").append(Time).append("]--->")
+        System.out.println(new StringBuffer("Date Time=[").append(strDate)
+                .append(".").append(strTime).append("]--->")
                 .append(d.toGMTString()).toString());
 
-        return new StringBuffer(String.valueOf(Date1)).append(".").append(Time)
+        return new StringBuffer(String.valueOf(strDate)).append(".").append(strTime)
                 .toString();
     }
 

@@ -259,22 +259,22 @@ public class StringBasedTokenValidator implements TokenValidator {
 
 	}
 
-	private boolean timeCheck(long timeGap, String checkTime) {
+	private boolean timeCheck(long timeGap, String generateTime) {
 		long lvCurTime = System.currentTimeMillis();
 		try {
-			long lvGap1 = CommonUtils.diffOfMinutes(checkTime,lvCurTime);
+			long lvGap = CommonUtils.diffOfMinutes(generateTime,lvCurTime);
 
 			logger.info(new StringBuffer().append(
 					"Timestamp check start...TimeGap=[").append(timeGap)
-                    .append("]").append(",CmpGap=[").append(lvGap1).append("]")
-                    .append(",checkTime=[").append(checkTime).append("], curTime=[")
+                    .append("]").append(",CmpGap=[").append(lvGap).append("]")
+                    .append(",checkTime=[").append(generateTime).append("], curTime=[")
                     .append(CommonUtils.fGetDateTime()).append("]").toString());
 
-			if(lvGap1<0){
-				lvGap1 = 0 - lvGap1;
+			if(lvGap<0){
+				lvGap = 0 - lvGap;
 			}
 
-			if(lvGap1 > timeGap){
+			if(lvGap > timeGap){
 				return false;
 			}
 		} catch (Exception ex) {
